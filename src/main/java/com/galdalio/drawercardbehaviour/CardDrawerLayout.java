@@ -9,20 +9,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.HashMap;
 
-import unnamed.hc;
-import unnamed.ka;
-import unnamed.za;
-
 /**
  * Wraps every child that is not a NavigationView in a CardView. Those cards are moved, shrunk and
  * rounded as a drawer slides, with settings kept per drawer side.
  */
-public class CardDrawerLayout extends hc {
+public class CardDrawerLayout extends DrawerLayout {
 
 	public FrameLayout contentContainer;
 	/**
@@ -43,20 +42,20 @@ public class CardDrawerLayout extends hc {
 	}
 
 	@Override
-	public void N(final View drawerView, boolean animate) {
-		super.N(drawerView, animate);
+	public void openDrawer(final View drawerView, boolean animate) {
+		super.openDrawer(drawerView, animate);
 		// Posted so the cards are laid out after the current pass, at offset 1 or 0.
 		post(new Runnable() {
 			@Override
 			public void run() {
-				layoutCardsForOffset(drawerView, D(drawerView) ? 1.f : 0.f);
+				layoutCardsForOffset(drawerView, isDrawerOpen(drawerView) ? 1.f : 0.f);
 			}
 		});
 	}
 
 	// Keeps only the horizontal part of the gravity, resolved for the layout direction
 	public int resolveAbsoluteGravity(int gravity) {
-		return ka.b(gravity, za.y(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
+		return GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this)) & Gravity.HORIZONTAL_GRAVITY_MASK;
 	}
 
 	@Override
@@ -70,25 +69,25 @@ public class CardDrawerLayout extends hc {
 	public final void initLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		// Captured before any style exists so CardStyle can copy it as its default.
 		defaultDrawerElevation = getDrawerElevation();
-		a(new hc.d() {
+		addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void b(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				activeDrawerView = drawerView;
 				layoutCardsForOffset(drawerView, slideOffset);
 			}
 
 			@Override
-			public void c(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 
 			}
 
 			@Override
-			public void d(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 
 			}
 
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 			}
 		});
 		contentContainer = new FrameLayout(context);
@@ -159,7 +158,7 @@ public class CardDrawerLayout extends hc {
 
 	public final void layoutCardsForOffset(View drawerView, float slideOffset) {
 		int leftDrawerGravity = resolveAbsoluteGravity(Gravity.START);
-		int drawerGravityInAbsolute = t(drawerView);
+		int drawerGravityInAbsolute = getDrawerAbsoluteGravity(drawerView);
 		for (int i = 0; i < contentContainer.getChildCount(); ++i) {
 			// Every child is a CardView because addView wraps all content before adding it here.
 			final CardView cv = (CardView) contentContainer.getChildAt(i);
@@ -192,7 +191,7 @@ public class CardDrawerLayout extends hc {
 						? (drawerView.getWidth() + cs.cardElevation)
 						: (-drawerView.getWidth() - cs.cardElevation)
 				) * slideOffset;
-				za.y0(cv, translationX);
+				ViewCompat.setTranslationX(cv, translationX);
 			} else {
 				// Scrim and elevation change only inside this loop, so with no cards neither is
 				// touched.
@@ -208,7 +207,7 @@ public class CardDrawerLayout extends hc {
 		if (activeDrawerView != null) {
 			// The height can change on a configuration change, so margins are recomputed. This
 			// runs only once some drawer has slid.
-			layoutCardsForOffset(activeDrawerView, D(activeDrawerView) ? 1.f : 0.f);
+			layoutCardsForOffset(activeDrawerView, isDrawerOpen(activeDrawerView) ? 1.f : 0.f);
 		}
 	}
 
@@ -225,10 +224,9 @@ public class CardDrawerLayout extends hc {
 		super.setScrimColor(color);
 	}
 
-	@Override
-	public int t(View drawerView) {
+	public int getDrawerAbsoluteGravity(View drawerView) {
 		// Reduces the drawer's gravity to absolute left or right, the key used in cardStates.
-		final int gravity = ((hc.e) drawerView.getLayoutParams()).a;
+		final int gravity = ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity;
 		return resolveAbsoluteGravity(gravity);
 	}
 

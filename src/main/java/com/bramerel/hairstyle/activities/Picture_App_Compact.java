@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.AppDialog;
-import unnamed.BaseActivity;
-import unnamed.ContextHelper;
-import unnamed.ActivityHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DeleteIconEvent;
 import unnamed.DrawableSticker;
 import unnamed.FlipIconEvent;
@@ -39,7 +39,7 @@ import unnamed.ScaleIconEvent;
 import unnamed.Sticker;
 import unnamed.StickerIcon;
 
-public class Picture_App_Compact extends BaseActivity {
+public class Picture_App_Compact extends AppCompatActivity {
     /**
      * Ties the request made in checkAndRequestPermissions to its result in
      * onRequestPermissionsResult.
@@ -84,8 +84,8 @@ public class Picture_App_Compact extends BaseActivity {
      * missing ones and returns false, and the answer arrives in onRequestPermissionsResult.
      */
     public boolean checkAndRequestPermissions() {
-        int cameraPermission = ContextHelper.checkPermission(this, Manifest.permission.CAMERA);
-        int storagePermission = ContextHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<String> listPermissionsNeeded = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
@@ -96,7 +96,7 @@ public class Picture_App_Compact extends BaseActivity {
         if (listPermissionsNeeded.isEmpty()) {
             return true;
         }
-        ActivityHelper.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_PERMISSIONS);
+        ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_PERMISSIONS);
         return false;
     }
 
@@ -116,7 +116,7 @@ public class Picture_App_Compact extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // The two flags are passed as raw integer values.
-        startActivity(new Intent(getApplicationContext(), Page_About.class).addFlags(67108864).addFlags(536870912));
+        startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(67108864).addFlags(536870912));
     }
 
     @Override
@@ -147,15 +147,15 @@ public class Picture_App_Compact extends BaseActivity {
                     }
                 });
                 this.stickerView = (StickerView) findViewById(R.id.sticker_view);
-                StickerIcon deleteIcon = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.close_stick), 0);
+                StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.close_stick), 0);
                 deleteIcon.setIconEvent(new DeleteIconEvent());
-                StickerIcon scaleIcon = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.scale_stic), 3);
+                StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.scale_stic), 3);
                 scaleIcon.setIconEvent(new ScaleIconEvent());
-                StickerIcon flipIcon = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.flip_stic), 1);
+                StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.flip_stic), 1);
                 flipIcon.setIconEvent(new FlipIconEvent());
-                StickerIcon scaleIcon2 = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.scale_stic), 3);
+                StickerIcon scaleIcon2 = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.scale_stic), 3);
                 scaleIcon2.setIconEvent(new ScaleIconEvent());
-                StickerIcon flipIcon2 = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.flip_stic), 1);
+                StickerIcon flipIcon2 = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.flip_stic), 1);
                 flipIcon2.setIconEvent(new FlipIconEvent());
                 // Only the delete, first scale and first flip icons are passed to the view.
                 this.stickerView.setIcons(Arrays.asList(new StickerIcon[]{deleteIcon, scaleIcon, flipIcon}));
@@ -227,15 +227,15 @@ public class Picture_App_Compact extends BaseActivity {
         // file exists.
         this.photoLayout = (RelativeLayout) findViewById(R.id.rl_girl_photo);
         this.stickerView = (StickerView) findViewById(R.id.sticker_view);
-        StickerIcon deleteIcon2 = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.close_stick), 0);
+        StickerIcon deleteIcon2 = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.close_stick), 0);
         deleteIcon2.setIconEvent(new DeleteIconEvent());
-        StickerIcon scaleIcon3 = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.scale_stic), 3);
+        StickerIcon scaleIcon3 = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.scale_stic), 3);
         scaleIcon3.setIconEvent(new ScaleIconEvent());
-        StickerIcon flipIcon3 = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.flip_stic), 1);
+        StickerIcon flipIcon3 = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.flip_stic), 1);
         flipIcon3.setIconEvent(new FlipIconEvent());
-        StickerIcon scaleIcon4 = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.scale_stic), 3);
+        StickerIcon scaleIcon4 = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.scale_stic), 3);
         scaleIcon4.setIconEvent(new ScaleIconEvent());
-        StickerIcon flipIcon4 = new StickerIcon(ContextHelper.getDrawable(this, R.drawable.flip_stic), 1);
+        StickerIcon flipIcon4 = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.flip_stic), 1);
         flipIcon4.setIconEvent(new FlipIconEvent());
         this.stickerView.setIcons(Arrays.asList(new StickerIcon[]{deleteIcon2, scaleIcon3, flipIcon3}));
         this.stickerView.setBackgroundColor(0);
@@ -259,7 +259,7 @@ public class Picture_App_Compact extends BaseActivity {
                 if (perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // If neither permission may show a rationale, asking again cannot reach the
                     // user, so the settings screen is offered instead.
-                    if (ActivityHelper.shouldShowRationale(this, Manifest.permission.CAMERA) || ActivityHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionDialog("Permissions are required for this app", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 switch (i) {
@@ -288,7 +288,7 @@ public class Picture_App_Compact extends BaseActivity {
      * rather than read from the context.
      */
     public final void showSettingsDialog(String str) {
-        final AppDialog.Builder builder = new AppDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(str);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -410,7 +410,7 @@ public class Picture_App_Compact extends BaseActivity {
      * apart by the button id.
      */
     public final void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(str);
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.ok, onClickListener);

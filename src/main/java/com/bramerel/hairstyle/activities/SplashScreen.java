@@ -15,11 +15,12 @@ import android.widget.TextView;
 import com.app.ui.activity.UserAgreement;
 import com.df.bwtnative.op3149.R;
 
-import unnamed.AppDialog;
-import unnamed.AppLauncher;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SplashScreen extends BaseActivity {
+import unnamed.AppLauncher;
+
+public class SplashScreen extends AppCompatActivity {
 
     /**
      * True only after the user has agreed in the privacy dialog. It is false on first launch and
@@ -60,7 +61,7 @@ public class SplashScreen extends BaseActivity {
     }
 
     public final void showPrivacyDialog() {
-        final AppDialog dialog = new AppDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setCancelable(false);
         // The window exists only after show(). If it is null, the dialog stays up with no content.
@@ -84,7 +85,7 @@ public class SplashScreen extends BaseActivity {
         ClickableSpan click = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                startActivity(new Intent(SplashScreen.this, com.app.ui.activity.PrivacyPolicyScreen.class));
+                startActivity(new Intent(SplashScreen.this, PrivacyPolicyScreen.class));
             }
 
             @Override

@@ -7,6 +7,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.bramerel.hairstyle.activities.MyApplication;
 
@@ -16,11 +20,7 @@ import unnamed.AdError;
 import unnamed.AdRequest;
 import unnamed.AppOpenAd;
 import unnamed.FullScreenContentCallback;
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
 import unnamed.LoadAdError;
-import unnamed.OnLifecycleEvent;
-import unnamed.ProcessLifecycleOwner;
 
 /**
  * Shows an app-open ad whenever the process comes to the foreground, holding at most one loaded ad

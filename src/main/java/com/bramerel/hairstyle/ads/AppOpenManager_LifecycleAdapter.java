@@ -1,9 +1,9 @@
 package com.bramerel.hairstyle.ads;
 
-import unnamed.GeneratedAdapter;
-import unnamed.Lifecycle;
-import unnamed.LifecycleOwner;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 // Forwards ON_START lifecycle events to AppOpenManager.onStart()
 public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {

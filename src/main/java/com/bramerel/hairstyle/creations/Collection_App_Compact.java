@@ -19,10 +19,10 @@ import com.bramerel.hairstyle.activities.Home_Main_Activity;
 
 import java.io.File;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.PermissionHelper;
 
-public class Collection_App_Compact extends BaseActivity {
+public class Collection_App_Compact extends AppCompatActivity {
     public File[] file_list_image;
     public ImageAdapter imageAdapter;
     public GridLayoutManager layoutManager;

@@ -15,10 +15,10 @@ import com.bramerel.hairstyle.activities.Home_Main_Activity;
 
 import java.io.File;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.PermissionHelper;
 
-public class Collection_Share_Image extends BaseActivity {
+public class Collection_Share_Image extends AppCompatActivity {
     public boolean fromShare;
     public String imagePath;
     public PermissionHelper permissionHelper = new PermissionHelper();

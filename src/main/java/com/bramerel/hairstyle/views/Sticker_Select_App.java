@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.df.bwtnative.op3149.R;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows sticker categories in one list and the chosen category's stickers in another. The pick
  * goes back to the caller as a result with code 234.
  */
-public class Sticker_Select_App extends BaseActivity {
+public class Sticker_Select_App extends AppCompatActivity {
     public RecyclerView subItemsView;
     /**
      * Holds the last tapped category. Sticker clicks read it when clicked, so it must be set
@@ -87,8 +87,6 @@ public class Sticker_Select_App extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // Prepare the result intent
         Intent resultIntent = new Intent();
         // -1 in both extras marks that nothing was chosen, under the same result code that a real

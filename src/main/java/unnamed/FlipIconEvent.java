@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.MotionEvent;
+
+import com.bramerel.hairstyle.views.StickerView;
+
+/**
+ * Mirrors the current sticker when the touch ends.
+ */
+public class FlipIconEvent implements StickerIconEvent {
+    public void onActionDown(StickerView view, MotionEvent event) {
+    }
+
+    public void onActionMove(StickerView view, MotionEvent event) {
+    }
+
+    public void onActionUp(StickerView view, MotionEvent event) {
+        view.flipCurrentSticker();
+    }
+}

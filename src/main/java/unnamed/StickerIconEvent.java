@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.MotionEvent;
+
+import com.bramerel.hairstyle.views.StickerView;
+
+/**
+ * What a StickerIcon does with a touch that starts on it.
+ */
+public interface StickerIconEvent {
+    void onActionDown(StickerView view, MotionEvent event);
+
+    void onActionMove(StickerView view, MotionEvent event);
+
+    void onActionUp(StickerView view, MotionEvent event);
+}

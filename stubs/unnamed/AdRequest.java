@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the mobile-ads SDK's ad request (see AppOpenAd); it carries nothing.
+ */
+package unnamed;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

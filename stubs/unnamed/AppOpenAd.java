@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the mobile-ads SDK's app-open ad, which no registry serves. No network: load hands
+ * a new ad to the callback on the main thread; show reports the ad shown, then dismissed.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AppOpenAd {
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation, final AppOpenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callback.onAppOpenAdLoaded(new AppOpenAd());
+            }
+        });
+    }
+
+    public void show(Activity activity, final FullScreenContentCallback callback) {
+        callback.onAdShowedFullScreenContent();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
+    }
+
+    public abstract static class AppOpenAdLoadCallback {
+        public abstract void onAppOpenAdLoaded(AppOpenAd ad);
+
+        public abstract void onAppOpenAdFailedToLoad(LoadAdError loadAdError);
+    }
+}

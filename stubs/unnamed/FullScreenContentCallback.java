@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the mobile-ads SDK's full-screen callback (see AppOpenAd).
+ */
+package unnamed;
+
+public abstract class FullScreenContentCallback {
+    public abstract void onAdDismissedFullScreenContent();
+
+    public abstract void onAdFailedToShowFullScreenContent(AdError adError);
+
+    public abstract void onAdShowedFullScreenContent();
+}
