@@ -2,6 +2,7 @@ package com.bramerel.hairstyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,33 @@ public class CreationsTest {
     }
 
     @Test
+    public void saveWhereTheCreationsFolderCannotBeMadeSaysSoAndOpensNothing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        writeJpeg(new File(storage, "Hairstyle Editor.jpg"), 300, 400);
+        assertTrue(new File(storage, "Hairstyle Editor").createNewFile());
+        Picture_App_Compact editor = Robolectric.buildActivity(Picture_App_Compact.class).setup().get();
+        editor.findViewById(R.id.save_sticekr_btn).performClick();
+        assertEquals("Unable To Save Image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareScreenOpenedBeforeThePermissionSharesAndDeletesOnceGranted() throws Exception {
+        File image = new File(storage, "Hairstyle Editor/Image1.jpg");
+        writeJpeg(image, 40, 50);
+        Intent open = new Intent(app, Collection_Share_Image.class).putExtra("shareAnImage", false).putExtra("image_path", image.getAbsolutePath());
+        Collection_Share_Image share = Robolectric.buildActivity(Collection_Share_Image.class, open).setup().get();
+        answer(share, 0, 0, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        share.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        share.findViewById(R.id.image_delete).performClick();
+        assertFalse(image.exists());
+    }
+
+    @Test
     public void gridListsCreationsInTwoColumnsAndOpensTheTappedOne() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         writeJpeg(new File(storage, "Hairstyle Editor/Image1.jpg"), 40, 50);
@@ -173,8 +201,10 @@ public class CreationsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(grid).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("ImagePOS", -1));
-        Collection_Share_Image share = Robolectric.buildActivity(Collection_Share_Image.class, open).setup().get();
         File tapped = new File(Collection_App_Compact.path_file_image[1]);
+        // The list is gone when the process is restarted under the share screen.
+        Collection_App_Compact.path_file_image = null;
+        Collection_Share_Image share = Robolectric.buildActivity(Collection_Share_Image.class, open).setup().get();
         int width = tapped.getName().equals("Image1.jpg") ? 40 : 60;
         assertEquals(width, ((ImageView) share.findViewById(R.id.image_my_creation)).getDrawable().getIntrinsicWidth());
 

@@ -28,8 +28,7 @@ public class Collection_App_Compact extends AppCompatActivity {
     public GridLayoutManager layoutManager;
     public RecyclerView recyclerView;
     /**
-     * Static so Collection_Share_Image can look up a path by the grid position it receives; order
-     * follows listFiles() of the folder.
+     * The paths the grid shows; order follows listFiles() of the folder.
      */
     public static String[] path_file_image;
     public File folder;
@@ -71,6 +70,7 @@ public class Collection_App_Compact extends AppCompatActivity {
         if (this.folder != null && this.folder.isDirectory()) {
             this.file_list_image = this.folder.listFiles();
             path_file_image = new String[this.file_list_image.length];
+            this.recyclerView.setVisibility(View.VISIBLE);
             if (this.file_list_image.length == 0) {
                 this.recyclerView.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, getString(R.string.folder_empty), Toast.LENGTH_SHORT).show();
@@ -127,12 +127,12 @@ public class Collection_App_Compact extends AppCompatActivity {
                 viewHolder.image_adapter.setImageBitmap(BitmapFactory.decodeFile(this.paths[position]));
                 viewHolder.image_adapter.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        // The share screen uses this position to index path_file_image, so the
-                        // list must not change between this click and that lookup.
+                        // The path goes with the position, so the share screen needs no list.
                         clickedPosition = position;
                         Intent i = new Intent(getApplicationContext(), Collection_Share_Image.class);
                         i.putExtra("shareAnImage", true);
                         i.putExtra("ImagePOS", position);
+                        i.putExtra("image_path", paths[position]);
                         startActivity(i);
                     }
                 });

@@ -29,12 +29,15 @@ public class Collection_Share_Image extends AppCompatActivity {
         this.fromShare = getIntent().getBooleanExtra("shareAnImage",true);
         if (!this.permissionHelper.checkPermission(this)) {
             this.permissionHelper.requestPermission(this);
-        } else if (this.fromShare) {
-            // Valid only while Collection_App_Compact.path_file_image still holds the list the
-            // position was taken from.
-            this.imagePath = Collection_App_Compact.path_file_image[getIntent().getIntExtra("ImagePOS", 0)];
+        }
+        // The path is read even while the permission is asked for, since share and delete use it
+        // once it is granted.
+        if (this.fromShare) {
+            // The grid passes the path with the position: its static list is empty again when the
+            // process is restarted under this screen.
+            this.imagePath = getIntent().getStringExtra("image_path");
         } else {
-            // Used when the caller passes a path directly instead of a grid position.
+            // The editor passes the path of the copy it has just saved.
             this.imagePath = getIntent().getStringExtra("image_path");
         }
         ((ImageView) findViewById(R.id.image_my_creation)).setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
@@ -75,7 +78,10 @@ public class Collection_Share_Image extends AppCompatActivity {
     }
 
     public final void deleteImageFile(String imagePath) {
-        new File(imagePath).delete();
+        if (!new File(imagePath).delete()) {
+            Toast.makeText(getApplicationContext(), getString(R.string.try_again), Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(getApplicationContext(), getString(R.string.deleted), Toast.LENGTH_LONG).show();
         // The grid reloads on resume, so positions after the deleted file shift down by one.
         startActivity(new Intent(getApplicationContext(), Collection_App_Compact.class).addFlags(67108864).addFlags(536870912));
