@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -109,7 +110,7 @@ public class EditorTest {
     }
 
     @Test
-    public void pickerBackAddsNothingAndAnotherRequestToasts() {
+    public void pickerBackOrCancelAddsNothingAndAnotherRequestToasts() {
         Sticker_Select_App picker = openPicker();
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
@@ -118,6 +119,8 @@ public class EditorTest {
         assertEquals(-1, result.getIntExtra("categoryPosition", 0));
         assertEquals(-1, result.getIntExtra("stickerItemPosition", 0));
         shadowOf(editor).receiveResult(picker.getIntent(), 234, result);
+        assertTrue(stickers.isNoneSticker());
+        shadowOf(editor).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, null);
         assertTrue(stickers.isNoneSticker());
 
         editor.onActivityResult(7, 0, null);

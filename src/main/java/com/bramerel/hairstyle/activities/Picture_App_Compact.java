@@ -103,10 +103,10 @@ public class Picture_App_Compact extends AppCompatActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // The result code is not checked. A null intent falls back to category 0, item 0, so the
-        // first cap is added.
+        // The result code is not checked. A null intent, as a cancelled picker gives, falls back to
+        // -1, so nothing is added.
         if (i == 234) {
-            addStickerFromCategory(intent != null ? intent.getIntExtra("categoryPosition", 0) : 0, intent != null ? intent.getIntExtra("stickerItemPosition", 0) : 0);
+            addStickerFromCategory(intent != null ? intent.getIntExtra("categoryPosition", 0) : -1, intent != null ? intent.getIntExtra("stickerItemPosition", 0) : -1);
         } else {
             Toast.makeText(this, "Try Again Latter", Toast.LENGTH_SHORT).show();
         }
@@ -308,7 +308,7 @@ public class Picture_App_Compact extends AppCompatActivity {
      * Writes a timestamped copy, for example Image123456789.jpg, into a folder named after the app
      * under the external storage root. It then registers the copy with MediaStore.
      */
-    public final void saveCreation(Bitmap bitmap) {
+    public final boolean saveCreation(Bitmap bitmap) {
         String path = Environment.getExternalStorageDirectory().toString();
 
         File file = new File(path + "/" + getResources().getString(com.karumi.dexter.R.string.app_name));
@@ -318,17 +318,19 @@ public class Picture_App_Compact extends AppCompatActivity {
         }
         long currentTimeMillis = System.currentTimeMillis();
         this.imageFile = new File(file, "Image" + currentTimeMillis + ".jpg");
-        try {
-            // The path is set before writing, so it points at the file even when the write fails.
-            // Every exception below is dropped silently.
-            this.imagePath = this.imageFile.getAbsolutePath();
-            FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile);
+        // The path is set before writing, so it points at the file even when the write fails. The
+        // stream is closed either way, and only a written file returns true; a failed MediaStore
+        // registration after it is dropped.
+        this.imagePath = this.imageFile.getAbsolutePath();
+        boolean written = false;
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             // The toast is shown before the stream is flushed and closed, so it appears even if
             // closing fails.
             Toast.makeText(getApplicationContext(), getString(R.string.saved_your_creation), Toast.LENGTH_SHORT).show();
             fileOutputStream.flush();
             fileOutputStream.close();
+            written = true;
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", this.imageFile.getPath());
             // datetaken is the file's modification time in milliseconds.
@@ -337,6 +339,7 @@ public class Picture_App_Compact extends AppCompatActivity {
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.imageFile.getPath()), null);
         } catch (Exception unused) {
         }
+        return written;
     }
 
     /**
@@ -354,11 +357,10 @@ public class Picture_App_Compact extends AppCompatActivity {
         this.photoLayout.setDrawingCacheEnabled(false);
         // saveCreation runs last, so imageFile and imagePath end up at the timestamped copy passed
         // to Collection_Share_Image.
-        saveCapturedImage(createBitmap);
-        saveCreation(createBitmap);
-        // Returns true even when either write failed, since both save methods swallow their
-        // exceptions.
-        return Boolean.valueOf(true);
+        boolean captured = saveCapturedImage(createBitmap);
+        boolean created = saveCreation(createBitmap);
+        // False when either write failed.
+        return Boolean.valueOf(captured && created);
     }
 
     /**
@@ -383,7 +385,7 @@ public class Picture_App_Compact extends AppCompatActivity {
         }
     }
 
-    public final void saveCapturedImage(Bitmap bitmap) {
+    public final boolean saveCapturedImage(Bitmap bitmap) {
         String path = Environment.getExternalStorageDirectory().toString();
         File file = new File(path + "/");
         if (!file.exists()) {
@@ -391,11 +393,12 @@ public class Picture_App_Compact extends AppCompatActivity {
         }
         // Overwrites the same file on every save; this is the path onCreate checks.
         this.imageFile = new File(file, getResources().getString(com.karumi.dexter.R.string.app_name) + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile);
+        boolean written = false;
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            written = true;
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", this.imageFile.getPath());
             contentValues.put("datetaken", Long.valueOf(this.imageFile.lastModified()));
@@ -403,6 +406,7 @@ public class Picture_App_Compact extends AppCompatActivity {
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.imageFile.getPath()), null);
         } catch (Exception unused) {
         }
+        return written;
     }
 
     /**
