@@ -139,7 +139,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // An ad that failed to show is dropped like a dismissed one, so a new one loads.
+                    appOpenAd = null;
+                    fetchAd();
+                }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
