@@ -31,15 +31,9 @@ public class Collection_Share_Image extends AppCompatActivity {
             this.permissionHelper.requestPermission(this);
         }
         // The path is read even while the permission is asked for, since share and delete use it
-        // once it is granted.
-        if (this.fromShare) {
-            // The grid passes the path with the position: its static list is empty again when the
-            // process is restarted under this screen.
-            this.imagePath = getIntent().getStringExtra("image_path");
-        } else {
-            // The editor passes the path of the copy it has just saved.
-            this.imagePath = getIntent().getStringExtra("image_path");
-        }
+        // once it is granted. The grid passes it with the position, since its static list is empty
+        // again when the process is restarted under this screen; the editor passes the copy it saved.
+        this.imagePath = getIntent().getStringExtra("image_path");
         ((ImageView) findViewById(R.id.image_my_creation)).setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
