@@ -12,6 +12,7 @@ import androidx.startup.InitializationProvider;
 import com.bramerel.hairstyle.activities.Home_Main_Activity;
 import com.bramerel.hairstyle.activities.MyApplication;
 import com.bramerel.hairstyle.ads.AppOpenManager;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import unnamed.AppOpenAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {

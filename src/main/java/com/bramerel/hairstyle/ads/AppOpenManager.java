@@ -13,14 +13,13 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.bramerel.hairstyle.activities.MyApplication;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
-
-import unnamed.AdError;
-import unnamed.AdRequest;
-import unnamed.AppOpenAd;
-import unnamed.FullScreenContentCallback;
-import unnamed.LoadAdError;
 
 /**
  * Shows an app-open ad whenever the process comes to the foreground, holding at most one loaded ad

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mobile-ads SDK's ad request (see AppOpenAd); it carries nothing.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mobile-ads SDK's error type (see AppOpenAd); the stand-in never fails.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdError {
 }

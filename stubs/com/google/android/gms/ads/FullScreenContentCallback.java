@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mobile-ads SDK's full-screen callback (see AppOpenAd).
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public abstract void onAdDismissedFullScreenContent();
