@@ -40,7 +40,7 @@ public class Home_Main_Activity extends AppCompatActivity {
                     return;
                 }
                 // The same file Picture_App_Compact.onCreate reads.
-                File photo = new File(Environment.getExternalStorageDirectory(), getString(com.karumi.dexter.R.string.app_name) + ".jpg");
+                File photo = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + ".jpg");
                 Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Home_Main_Activity.this, getPackageName() + ".provider", photo));
                 capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -132,7 +132,7 @@ public class Picture_App_Compact extends AppCompatActivity {
         // the background on the next launch.
         String path = Environment.getExternalStorageDirectory().toString() + "/";
 
-        this.imageFile = new File(path, getResources().getString(com.karumi.dexter.R.string.app_name) + ".jpg");
+        this.imageFile = new File(path, getResources().getString(R.string.app_name) + ".jpg");
         // When no earlier capture exists, the sticker and save buttons get no click listeners and
         // no sticker listener is set. Only the sticker view setup after this block runs.
         if (this.imageFile.exists()) {
@@ -311,7 +311,7 @@ public class Picture_App_Compact extends AppCompatActivity {
     public final boolean saveCreation(Bitmap bitmap) {
         String path = Environment.getExternalStorageDirectory().toString();
 
-        File file = new File(path + "/" + getResources().getString(com.karumi.dexter.R.string.app_name));
+        File file = new File(path + "/" + getResources().getString(R.string.app_name));
         if (!file.exists()) {
             // mkdir creates only this one level; the storage root must already exist.
             file.mkdir();
@@ -392,7 +392,7 @@ public class Picture_App_Compact extends AppCompatActivity {
             file.mkdir();
         }
         // Overwrites the same file on every save; this is the path onCreate checks.
-        this.imageFile = new File(file, getResources().getString(com.karumi.dexter.R.string.app_name) + ".jpg");
+        this.imageFile = new File(file, getResources().getString(R.string.app_name) + ".jpg");
         boolean written = false;
         try (FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

@@ -46,7 +46,7 @@ public class Collection_App_Compact extends AppCompatActivity {
         super.onResume();
         // Reloaded on every resume, so files deleted in the share screen drop out of the grid.
         if (permissionHelper.checkPermission(this)) {
-            loadImages(getResources().getString(com.karumi.dexter.R.string.app_name));
+            loadImages(getResources().getString(R.string.app_name));
             this.imageAdapter = new ImageAdapter(this, path_file_image);
             this.recyclerView.setAdapter(this.imageAdapter);
             return;

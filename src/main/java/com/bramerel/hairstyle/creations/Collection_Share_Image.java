@@ -50,7 +50,7 @@ public class Collection_Share_Image extends AppCompatActivity {
                 }
             }
         });
-        findViewById(com.karumi.dexter.R.id.home).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (fromShare) {
                     // Same flags as the back handlers: reuse the existing home activity and drop
@@ -88,9 +88,9 @@ public class Collection_Share_Image extends AppCompatActivity {
         // The authority must match a FileProvider declared as packageName + ".provider", and the
         // file must lie under a path that provider exposes.
         shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), getApplicationInfo().packageName + ".provider", new File(path)));
-        shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(com.karumi.dexter.R.string.app_name));
-        shareIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(com.karumi.dexter.R.string.app_name));
-        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(com.karumi.dexter.R.string.app_name) + "\nhttps://play.google.com/store/apps/details?id=com.df.bwtnative.op3149");
+        shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_name));
+        shareIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
+        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + "\nhttps://play.google.com/store/apps/details?id=com.df.bwtnative.op3149");
         try {
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         } catch (ActivityNotFoundException e) {
