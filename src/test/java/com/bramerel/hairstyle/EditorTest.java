@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.hairstyle.activities.Picture_App_Compact;
+import com.bramerel.hairstyle.views.Sticker;
 import com.bramerel.hairstyle.views.StickerView;
 import com.bramerel.hairstyle.views.Sticker_Select_App;
 import com.df.bwtnative.op3149.R;
@@ -40,8 +41,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import unnamed.Sticker;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -19,6 +19,12 @@ import android.widget.Toast;
 
 import com.df.bwtnative.op3149.R;
 import com.bramerel.hairstyle.creations.Collection_Share_Image;
+import com.bramerel.hairstyle.views.DeleteIconEvent;
+import com.bramerel.hairstyle.views.DrawableSticker;
+import com.bramerel.hairstyle.views.FlipIconEvent;
+import com.bramerel.hairstyle.views.ScaleIconEvent;
+import com.bramerel.hairstyle.views.Sticker;
+import com.bramerel.hairstyle.views.StickerIcon;
 import com.bramerel.hairstyle.views.StickerView;
 import com.bramerel.hairstyle.views.Sticker_Select_App;
 
@@ -32,12 +38,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import unnamed.DeleteIconEvent;
-import unnamed.DrawableSticker;
-import unnamed.FlipIconEvent;
-import unnamed.ScaleIconEvent;
-import unnamed.Sticker;
-import unnamed.StickerIcon;
 
 public class Picture_App_Compact extends AppCompatActivity {
     /**

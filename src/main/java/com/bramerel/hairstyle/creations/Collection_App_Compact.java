@@ -20,7 +20,6 @@ import com.bramerel.hairstyle.activities.Home_Main_Activity;
 import java.io.File;
 
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.PermissionHelper;
 
 public class Collection_App_Compact extends AppCompatActivity {
     public File[] file_list_image;

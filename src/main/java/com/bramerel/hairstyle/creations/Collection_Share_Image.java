@@ -16,7 +16,6 @@ import com.bramerel.hairstyle.activities.Home_Main_Activity;
 import java.io.File;
 
 import androidx.appcompat.app.AppCompatActivity;
-import unnamed.PermissionHelper;
 
 public class Collection_Share_Image extends AppCompatActivity {
     public boolean fromShare;

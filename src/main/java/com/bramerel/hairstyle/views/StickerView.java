@@ -15,9 +15,6 @@ import android.view.ViewConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Sticker;
-import unnamed.StickerIcon;
-
 /**
  * Draws stickers over the photo. A touch makes a sticker current; the current one shows a border
  * and its icons at its corners, and a drag moves it. While locked it ignores touches and shows no

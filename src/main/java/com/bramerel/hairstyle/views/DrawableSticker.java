@@ -1,4 +1,4 @@
-package unnamed;
+package com.bramerel.hairstyle.views;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;

@@ -1,8 +1,6 @@
-package unnamed;
+package com.bramerel.hairstyle.views;
 
 import android.view.MotionEvent;
-
-import com.bramerel.hairstyle.views.StickerView;
 
 /**
  * Removes the current sticker when the touch ends.

@@ -1,8 +1,6 @@
-package unnamed;
+package com.bramerel.hairstyle.views;
 
 import android.view.MotionEvent;
-
-import com.bramerel.hairstyle.views.StickerView;
 
 /**
  * Zooms and rotates the current sticker about its centre as the touch moves.

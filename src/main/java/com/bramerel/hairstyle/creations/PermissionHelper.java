@@ -1,4 +1,4 @@
-package unnamed;
+package com.bramerel.hairstyle.creations;
 
 import android.Manifest;
 import android.app.Activity;
