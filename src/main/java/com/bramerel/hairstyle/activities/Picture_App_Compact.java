@@ -115,8 +115,7 @@ public class Picture_App_Compact extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The two flags are passed as raw integer values.
-        startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(67108864).addFlags(536870912));
+        startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bramerel.hairstyle.creations;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
@@ -83,7 +84,7 @@ public class Collection_App_Compact extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(67108864).addFlags(536870912));
+        startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 
@@ -91,11 +92,11 @@ public class Collection_App_Compact extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results are read in the order read, write, wallpaper, where 0 means granted; any denial
         // opens the settings dialog.
-        if (requestCode == 200 && grantResults.length > 0) {
-            Object read = grantResults[0] == 0 ? 1 : null;
-            Object write = grantResults[1] == 0 ? 1 : null;
-            Object wallpaper = grantResults[2] == 0 ? 1 : null;
-            if (read == null || write == null || wallpaper == null) {
+        if (requestCode == PermissionHelper.REQUEST_CODE && grantResults.length > 0) {
+            boolean read = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean write = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean wallpaper = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+            if (!read || !write || !wallpaper) {
                 permissionHelper.showSettingsDialog(this);
             }
         }

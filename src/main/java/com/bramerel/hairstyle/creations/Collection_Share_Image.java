@@ -54,11 +54,11 @@ public class Collection_Share_Image extends AppCompatActivity {
                 if (fromShare) {
                     // Same flags as the back handlers: reuse the existing home activity and drop
                     // everything above it.
-                    startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(67108864).addFlags(536870912));
+                    startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     finish();
                     return;
                 }
-                startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(67108864).addFlags(536870912));
+                startActivity(new Intent(getApplicationContext(), Home_Main_Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
             }
         });
@@ -67,7 +67,7 @@ public class Collection_Share_Image extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Returning to the grid triggers its onResume, which lists the folder again.
-        startActivity(new Intent(getApplicationContext(), Collection_App_Compact.class).addFlags(67108864).addFlags(536870912));
+        startActivity(new Intent(getApplicationContext(), Collection_App_Compact.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     public final void deleteImageFile(String imagePath) {
@@ -77,7 +77,7 @@ public class Collection_Share_Image extends AppCompatActivity {
         }
         Toast.makeText(getApplicationContext(), getString(R.string.deleted), Toast.LENGTH_LONG).show();
         // The grid reloads on resume, so positions after the deleted file shift down by one.
-        startActivity(new Intent(getApplicationContext(), Collection_App_Compact.class).addFlags(67108864).addFlags(536870912));
+        startActivity(new Intent(getApplicationContext(), Collection_App_Compact.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 
