@@ -101,12 +101,12 @@ public class Picture_App_Compact extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The result code is not checked. A null intent, as a cancelled picker gives, falls back to
         // -1, so nothing is added.
-        if (i == 234) {
-            addStickerFromCategory(intent != null ? intent.getIntExtra("categoryPosition", 0) : -1, intent != null ? intent.getIntExtra("stickerItemPosition", 0) : -1);
+        if (requestCode == 234) {
+            addStickerFromCategory(data != null ? data.getIntExtra("categoryPosition", 0) : -1, data != null ? data.getIntExtra("stickerItemPosition", 0) : -1);
         } else {
             Toast.makeText(this, "Try Again Latter", Toast.LENGTH_SHORT).show();
         }
@@ -243,16 +243,16 @@ public class Picture_App_Compact extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == REQUEST_PERMISSIONS) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_PERMISSIONS) {
             HashMap<String, Integer> perms = new HashMap<>();
             // Initialize the map with both permissions
             perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
             perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // Fill with actual results from user
-            if (iArr.length > 0) {
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    perms.put(strArr[i2], iArr[i2]);
+            if (grantResults.length > 0) {
+                for (int index = 0; index < permissions.length; index++) {
+                    perms.put(permissions[index], grantResults[index]);
                 }
                 // Check for both permissions
                 if (perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
